@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, not the real thing: only what CrackedLogin calls.
+package org.bukkit.event;
+
+public interface Listener {
+}
