@@ -270,7 +270,7 @@ public class CrackedLogin extends JavaPlugin implements Listener{
     		
     	}else{
     		e.setCancelled(true);
-    		p.sendMessage(log_in.replace("&", "§"));
+    		dmg.sendMessage(log_in.replace("&", "§"));
     	}	
     }
     
@@ -586,7 +586,7 @@ public class CrackedLogin extends JavaPlugin implements Listener{
     	
     	URL url = null;
 		try {
-			url = new URL("http://203.0.113.10/mein_ordner_hier_nichts_%C3%A4ndern/update2.txt");
+			url = new URL(cfg2.getString("UpdateURL", "http://203.0.113.10/mein_ordner_hier_nichts_%C3%A4ndern/update2.txt"));
 		} catch (MalformedURLException ex) {
 			
 		}
