@@ -132,8 +132,8 @@ class CrackedLoginTest {
 		join("Alex", REGISTER);
 		String[] actions = { "Alex move 5 64 5", "Alex break", "Alex place", "Alex drop", "Alex pickup", "Alex click", "Alex hurt", "Alex hi", "Alex /spawn" };
 		assertEquals("Alex stands at 0.0 64.0 0.0\n" + held("BlockBreakEvent") + held("BlockPlaceEvent") + held("PlayerDropItemEvent")
-				+ held("PlayerPickupItemEvent") + held("InventoryClickEvent") + held("EntityDamageEvent") + said("Alex", LOGIN, LOGIN, FAIL, EINGELOGGT),
-				type(String.join("\n", actions).concat("\nAlex /login pw\nAlex /register pw pw").split("\n")));
+				+ held("PlayerPickupItemEvent") + held("InventoryClickEvent") + held("EntityDamageEvent") + said("Alex", LOGIN, LOGIN), type(actions));
+		assertEquals(said("Alex", FAIL, EINGELOGGT), type("Alex /login pw", "Alex /register pw pw"));
 		assertFalse(server.player("Alex").flying);
 		assertEquals("Alex stands at 5.0 64.0 5.0\nAlex BlockBreakEvent went through\nAlex BlockPlaceEvent went through\nAlex PlayerDropItemEvent went through\n"
 				+ "Alex PlayerPickupItemEvent went through\nAlex InventoryClickEvent went through\nAlex EntityDamageEvent went through\n"
