@@ -118,9 +118,7 @@ public class CrackedLogin extends JavaPlugin implements Listener{
 						}else{
 							
 							all.getServer().getScheduler().cancelTask(sched);
-							all.getServer().getScheduler().cancelTask(sched);
 							
-							all.getServer().getScheduler().cancelTask(sched2);
 							all.getServer().getScheduler().cancelTask(sched2);
 						}
 						
@@ -141,9 +139,7 @@ public class CrackedLogin extends JavaPlugin implements Listener{
 						}else{
 							
 							all.getServer().getScheduler().cancelTask(sched);
-							all.getServer().getScheduler().cancelTask(sched);
 							
-							all.getServer().getScheduler().cancelTask(sched2);
 							all.getServer().getScheduler().cancelTask(sched2);
 						}
 					}
@@ -195,8 +191,6 @@ public class CrackedLogin extends JavaPlugin implements Listener{
 			e.getPlayer().setFlying(true);
 			loc.put(e.getPlayer(), e.getPlayer().getLocation());
     		e.getPlayer().getServer().getScheduler().cancelTask(sched);
-   			e.getPlayer().getServer().getScheduler().cancelTask(sched);
-   			e.getPlayer().getServer().getScheduler().cancelTask(sched2);
    			e.getPlayer().getServer().getScheduler().cancelTask(sched2);
     		if(!cfg.isSet("Login."+e.getPlayer().getUniqueId())){
     			
@@ -212,9 +206,7 @@ public class CrackedLogin extends JavaPlugin implements Listener{
 						}else{
 							
 							e.getPlayer().getServer().getScheduler().cancelTask(sched);
-							e.getPlayer().getServer().getScheduler().cancelTask(sched);
 							
-							e.getPlayer().getServer().getScheduler().cancelTask(sched2);
 							e.getPlayer().getServer().getScheduler().cancelTask(sched2);
 						}
 						
@@ -235,9 +227,7 @@ public class CrackedLogin extends JavaPlugin implements Listener{
 						}else{
 							
 							e.getPlayer().getServer().getScheduler().cancelTask(sched);
-							e.getPlayer().getServer().getScheduler().cancelTask(sched);
 							
-							e.getPlayer().getServer().getScheduler().cancelTask(sched2);
 							e.getPlayer().getServer().getScheduler().cancelTask(sched2);
 						}
 					}
@@ -284,8 +274,6 @@ public class CrackedLogin extends JavaPlugin implements Listener{
    		String gleich= cfg2.getString("Message.RegisterPW");
    		String fail= cfg2.getString("Message.Fail");
     		e.getPlayer().getServer().getScheduler().cancelTask(sched);
-   			e.getPlayer().getServer().getScheduler().cancelTask(sched);
-   			e.getPlayer().getServer().getScheduler().cancelTask(sched2);
    			e.getPlayer().getServer().getScheduler().cancelTask(sched2);
    
    
@@ -620,8 +608,6 @@ public class CrackedLogin extends JavaPlugin implements Listener{
   		String fail= cfg2.getString("Message.Fail");
     	
     	p.getServer().getScheduler().cancelTask(sched);
-			p.getServer().getScheduler().cancelTask(sched);
-			p.getServer().getScheduler().cancelTask(sched2);
 			p.getServer().getScheduler().cancelTask(sched2);
 			
     	login.remove(p);
