@@ -267,12 +267,6 @@ public class CrackedLogin extends JavaPlugin implements Listener{
     @EventHandler
     public void onQuit(PlayerQuitEvent e){
     	try{
-     	   String log_in = cfg2.getString("Message.Login");
-   		String register = cfg2.getString("Message.Register");
-   		String eingeloggt = cfg2.getString("Message.Eingeloggt");
-   		String regist= cfg2.getString("Message.RegisterMSG");
-   		String gleich= cfg2.getString("Message.RegisterPW");
-   		String fail= cfg2.getString("Message.Fail");
     		e.getPlayer().getServer().getScheduler().cancelTask(sched);
    			e.getPlayer().getServer().getScheduler().cancelTask(sched2);
    
@@ -304,12 +298,6 @@ public class CrackedLogin extends JavaPlugin implements Listener{
     
     @EventHandler
     public void onMove(PlayerMoveEvent e){
-    	   String log_in = cfg2.getString("Message.Login");
-   		String register = cfg2.getString("Message.Register");
-   		String eingeloggt = cfg2.getString("Message.Eingeloggt");
-   		String regist= cfg2.getString("Message.RegisterMSG");
-   		String gleich= cfg2.getString("Message.RegisterPW");
-   		String fail= cfg2.getString("Message.Fail");
     	
     	// players who have not logged in yet are held at the position they joined at
     	if(!login.contains(e.getPlayer())){
