@@ -393,7 +393,7 @@ public class CrackedLogin extends JavaPlugin implements Listener{
     }
     
     @EventHandler
-    public void onPicku(PlayerPickupItemEvent e){
+    public void onPickup(PlayerPickupItemEvent e){
     	if(!login.contains(e.getPlayer())){
     		
     		
@@ -556,7 +556,7 @@ public class CrackedLogin extends JavaPlugin implements Listener{
     }
     
     @EventHandler
-    public void onJoin2(PlayerJoinEvent e){
+    public void onJoinCheckUpdate(PlayerJoinEvent e){
     	if(e.getPlayer().isOp()){
     	    	
     	
