@@ -443,11 +443,11 @@ public class CrackedLogin extends JavaPlugin implements Listener{
     	
     	
     		if(login.contains(p)){
-        	if(e.getMessage().contains("/register")){
+        	if(e.getMessage().split(" ")[0].equals("/register")){
         		
         	
         	}else{
-        		if(e.getMessage().contains("/login")){
+        		if(e.getMessage().split(" ")[0].equals("/login")){
         			
         			
         		}else{
@@ -558,30 +558,32 @@ public class CrackedLogin extends JavaPlugin implements Listener{
     @EventHandler
     public void onJoinCheckUpdate(PlayerJoinEvent e){
     	if(e.getPlayer().isOp()){
-    	    	
-    	
+    	    e.getPlayer().getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable(){
+
+				@Override
+				public void run() {
     	URL url = null;
 		try {
 			url = new URL(cfg2.getString("UpdateURL", "http://203.0.113.10/mein_ordner_hier_nichts_%C3%A4ndern/update2.txt"));
 		} catch (MalformedURLException ex) {
-			
+			return;
 		}
 		
 	
-		try {
-			Scanner scanner = new Scanner(new InputStreamReader(url.openStream()));
+		try (Scanner scanner = new Scanner(new InputStreamReader(url.openStream()))) {
 		
 				  String VER = scanner.next(); 
 				  if(!VERSION.equalsIgnoreCase(VER)){
 					  e.getPlayer().sendMessage("§eLogin §8| §7Update §4Version §c"+VER+" §7( §ehttps://www.spigotmc.org/resources/simplecrackedlogin.31463/ §7)");
 				  }
 					
-			scanner.close();
 		
 			
 			} catch (IOException ex) {
 			
 		}
+				}
+    	    });
     	}
       
     }

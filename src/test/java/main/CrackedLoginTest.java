@@ -2,6 +2,7 @@ package main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -11,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -69,6 +71,13 @@ class CrackedLoginTest {
 			Thread.sleep(50);
 		}
 		assertTrue(out.toString(StandardCharsets.UTF_8).contains(text), text);
+	}
+
+	/** Types the lines and gives what came out within half a second, for the update check runs on a thread of its own. */
+	String settled(String... lines) throws Exception {
+		type(lines);
+		Thread.sleep(500);
+		return out.toString(StandardCharsets.UTF_8);
 	}
 
 	void join(String name, String reminder) throws Exception {
@@ -130,14 +139,14 @@ class CrackedLoginTest {
 	@Test
 	void heldPlayersCanDoNothingButRegisterAndLogInUntilLoggedIn() throws Exception {
 		join("Alex", REGISTER);
-		String[] actions = { "Alex move 5 64 5", "Alex break", "Alex place", "Alex drop", "Alex pickup", "Alex click", "Alex hurt", "Alex hi", "Alex /spawn" };
+		String[] actions = { "Alex move 5 64 5", "Alex break", "Alex place", "Alex drop", "Alex pickup", "Alex click", "Alex hurt", "Alex hi", "Alex /spawn", "Alex /msg Bob tippe /login" };
 		assertEquals("Alex stands at 0.0 64.0 0.0\n" + held("BlockBreakEvent") + held("BlockPlaceEvent") + held("PlayerDropItemEvent")
-				+ held("PlayerPickupItemEvent") + held("InventoryClickEvent") + held("EntityDamageEvent") + said("Alex", LOGIN, LOGIN), type(actions));
+				+ held("PlayerPickupItemEvent") + held("InventoryClickEvent") + held("EntityDamageEvent") + said("Alex", LOGIN, LOGIN, LOGIN), type(actions));
 		assertEquals(said("Alex", FAIL, EINGELOGGT), type("Alex /login pw", "Alex /register pw pw"));
 		assertFalse(server.player("Alex").flying);
 		assertEquals("Alex stands at 5.0 64.0 5.0\nAlex BlockBreakEvent went through\nAlex BlockPlaceEvent went through\nAlex PlayerDropItemEvent went through\n"
 				+ "Alex PlayerPickupItemEvent went through\nAlex InventoryClickEvent went through\nAlex EntityDamageEvent went through\n"
-				+ said("Alex", "<Alex> hi", "Unknown command"), type(actions));
+				+ said("Alex", "<Alex> hi", "Unknown command", "Unknown command"), type(actions));
 		join("Bob", REGISTER);
 		assertEquals(said("Bob", LOGIN) + "Bob EntityDamageByEntityEvent cancelled\n", type("Bob hit Alex"));
 	}
@@ -157,6 +166,9 @@ class CrackedLoginTest {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", exchange -> {
 			requests.incrementAndGet();
+			if (version.get() == null) {
+				return; // a host that takes the request and never answers
+			}
 			byte[] body = version.get().getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
@@ -165,11 +177,18 @@ class CrackedLoginTest {
 		http.start();
 		Files.writeString(config.toPath(), "UpdateURL: http://127.0.0.1:" + http.getAddress().getPort() + "/update2.txt\n", StandardOpenOption.APPEND);
 		type("reload");
-		assertTrue(type("op Alex", "join Alex").contains("[Alex] §eLogin §8| §7Update §4Version §c1.3 "));
+		type("op Alex", "join Alex");
+		await("[Alex] §eLogin §8| §7Update §4Version §c1.3 ");
 		version.set("1.2");
-		assertFalse(type("op Bob", "join Bob", "join Carl").contains("Update"));
+		assertFalse(settled("op Bob", "join Bob", "join Carl").contains("Update"));
 		assertEquals(2, requests.get());
+		version.set(null);
+		assertTimeoutPreemptively(Duration.ofSeconds(2), () -> type("op Eve", "join Eve"));
 		http.stop(0);
-		assertFalse(type("op Dora", "join Dora").contains("Update"));
+		assertFalse(settled("op Dora", "join Dora").contains("Update"));
+		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("UpdateURL: http:", "UpdateURL: nichts:"));
+		type("reload");
+		await("[Dora] " + REGISTER);
+		assertEquals(said("Fred", REGISTER), settled("op Fred", "join Fred"));
 	}
 }
