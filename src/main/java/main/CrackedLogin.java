@@ -7,7 +7,9 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Scanner;
 
 import org.bukkit.Bukkit;
@@ -165,11 +167,11 @@ public class CrackedLogin extends JavaPlugin implements Listener{
 			cfg.save(file);
 			cfg2.save(config);
 		} catch (IOException e) {
-	
+			e.printStackTrace();
 		}
     }
     
-    ArrayList<Player> login = new ArrayList<Player>();
+    List<Player> login = Collections.synchronizedList(new ArrayList<Player>());
     HashMap<Player, Location> loc = new HashMap<Player, Location>();
 	int sched;
 	int sched2;
@@ -269,8 +271,8 @@ public class CrackedLogin extends JavaPlugin implements Listener{
     	try{
     		e.getPlayer().getServer().getScheduler().cancelTask(sched);
    			e.getPlayer().getServer().getScheduler().cancelTask(sched2);
-   
-   
+   			login.remove(e.getPlayer());
+   			loc.remove(e.getPlayer());
     	}catch(Exception ex){}	
     }
     
@@ -462,6 +464,9 @@ public class CrackedLogin extends JavaPlugin implements Listener{
     }
     
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
+    	if(!(sender instanceof Player)){
+    		return true;
+    	}
     	Player p = (Player) sender;
     	String log_in = cfg2.getString("Message.Login");
   		String register = cfg2.getString("Message.Register");
@@ -503,7 +508,7 @@ public class CrackedLogin extends JavaPlugin implements Listener{
     				
     				if(pw2!=null){
     					
-    					if(pw.equalsIgnoreCase(pw2)){
+    					if(pw.equals(pw2)){
     						if(!cfg.isSet("Login."+p.getUniqueId())){
     							// the password is stored as its String hash code
             					cfg.set("Login."+p.getUniqueId(),pw.hashCode());
@@ -552,7 +557,7 @@ public class CrackedLogin extends JavaPlugin implements Listener{
     			}
     		}
     	}
-    	return false;
+    	return true;
     }
     
     @EventHandler
