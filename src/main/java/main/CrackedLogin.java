@@ -255,7 +255,6 @@ public class CrackedLogin extends JavaPlugin implements Listener{
     	if(!(e.getEntity() instanceof Player) || !(e.getDamager() instanceof Player)){
     		return;
     	}
-    	Player p = (Player) e.getEntity();
     	Player dmg = (Player) e.getDamager();
     	if(!login.contains(dmg)){
     		
